@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
             this
         ).get(EventViewModel::class.java)
 
-        eventModel.allEvents.observe(this, Observer {
+        eventModel.getAllEvents().observe(this, Observer {
             val currentTime = Calendar.getInstance()
 
             // The sort is ascending, so index 0 is the earliest event.

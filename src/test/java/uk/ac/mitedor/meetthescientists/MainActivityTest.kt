@@ -1,0 +1,33 @@
+package uk.ac.mitedor.meetthescientists
+
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    @Test
+    fun homeScreenShowsTheThreeEarliestEvents() {
+        val db = freshDatabase()
+        db.store(event("4", 60))
+        db.store(event("3", 30))
+        db.store(event("1", 1))
+        db.store(event("2", 5), checkedIn = true)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bubbles = listOf(R.id.session1Btn, R.id.session2Btn, R.id.session3Btn)
+            .map { activity.findViewById<TextView>(it) }
+        waitFor { bubbles[2].tag != null && bubbles[1].isSelected }
+
+        assertEquals(listOf("Event 1", "Event 2", "Event 3"), bubbles.map { it.text.toString() })
+        assertEquals(listOf("1", "2", "3"), bubbles.map { it.tag })
+        assertEquals(listOf(true, true, false), bubbles.map { it.isEnabled })
+        assertEquals(listOf(false, true, false), bubbles.map { it.isSelected })
+    }
+}
