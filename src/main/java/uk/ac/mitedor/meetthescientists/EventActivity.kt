@@ -89,6 +89,8 @@ class EventActivity : AppCompatActivity() {
             }
         })
 
+        findViewById<ImageView>(R.id.bubblingLabEquipment).setOnClickListener(EnableButtonsListener(this))
+
         findViewById<TextView>(R.id.detailsBtn).setOnClickListener(object: View.OnClickListener{
             override fun onClick(view: View?) {
                 val intent = Intent(this@EventActivity, EventDetailsActivity::class.java)

@@ -199,6 +199,8 @@ class MainActivity : AppCompatActivity() {
             })
         })
 
+        findViewById<ImageView>(R.id.animatedScientists).setOnClickListener(EnableBubblesListener(this))
+
         findViewById<ImageView>(R.id.aboutBtn).setOnClickListener {
             // The 250 ms delay lets the bounce play before the next screen opens.
             it.startAnimation(anim)

@@ -1,6 +1,8 @@
 package uk.ac.mitedor.meetthescientists
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -8,6 +10,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.ac.mitedor.meetthescientists.database.EventDatabase
@@ -53,4 +56,17 @@ fun waitFor(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** Opens the activity as the app does, with the "eventId" extra when one is given. */
+inline fun <reified T : Activity> open(eventId: String? = null, intent: Intent = Intent(app(), T::class.java)): T {
+    eventId?.let { intent.putExtra("eventId", it) }
+    return Robolectric.buildActivity(T::class.java, intent).setup().get()
+}
+
+/** The next screen the activity started, waiting for those started after a delay. */
+fun started(activity: Activity): Intent {
+    var next: Intent? = null
+    waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+    return next!!
 }
