@@ -33,10 +33,10 @@ abstract class EventDatabase: RoomDatabase(){
         val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // add columns for event info table
-                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment1WhatHappened TEXT default ''; ")
-                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment1WhatYouDo TEXT default '';")
-                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment2WhatHappened TEXT default ''; ")
-                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment2WhatYouDo TEXT default '';")
+                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment1WhatHappened TEXT NOT NULL default ''; ")
+                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment1WhatYouDo TEXT NOT NULL default '';")
+                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment2WhatHappened TEXT NOT NULL default ''; ")
+                database.execSQL("ALTER TABLE EventInfo ADD COLUMN experiment2WhatYouDo TEXT NOT NULL default '';")
             }
         }
 

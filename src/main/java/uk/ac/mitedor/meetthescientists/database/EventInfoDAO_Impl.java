@@ -161,7 +161,7 @@ public final class EventInfoDAO_Impl implements EventInfoDAO {
     this.__preparedStmtOfDeleteAllEvents = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM EventExtras WHERE 1 = 1";
+        final String _query = "DELETE FROM EventInfo WHERE 1 = 1";
         return _query;
       }
     };
