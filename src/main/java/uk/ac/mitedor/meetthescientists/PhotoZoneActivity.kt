@@ -74,7 +74,7 @@ class PhotoZoneActivity : AppCompatActivity() {
 
             val numChecked = courses.map {
                 if(it) 1 else 0
-            }.reduce { acc, i -> acc + i }
+            }.sum()
 
             // The fourth frame unlocks only when exactly three events have been checked in. Until
             // then it keeps the locked icon and the toast set above.
