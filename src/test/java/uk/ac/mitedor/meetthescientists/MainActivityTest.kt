@@ -1,13 +1,15 @@
 package uk.ac.mitedor.meetthescientists
 
 import android.widget.TextView
+import androidx.work.WorkManager
+import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import uk.ac.mitedor.meetthescientists.workers.UpdateWorker
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -29,5 +31,17 @@ class MainActivityTest {
         assertEquals(listOf("1", "2", "3"), bubbles.map { it.tag })
         assertEquals(listOf(true, true, false), bubbles.map { it.isEnabled })
         assertEquals(listOf(false, true, false), bubbles.map { it.isSelected })
+        waitFor { File(activity.filesDir, "Vanilla.ttf").length() == activity.resources.openRawResource(R.raw.vanilla).use { it.available().toLong() } }
+    }
+
+    @Test
+    fun dailyUpdateIsEnqueuedOnceAndItsIdKept() {
+        freshDatabase()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        val work = WorkManager.getInstance(app()).getWorkInfosByTag(UpdateWorker::class.java.name).get().single()
+        assertEquals(work.id.toString(), app().getSharedPreferences("work", 0).getString("workID", null))
+        assertEquals(TimeUnit.DAYS.toMillis(1), work.periodicityInfo!!.repeatIntervalMillis)
     }
 }
