@@ -27,18 +27,16 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class UniversityServer implements AutoCloseable {
-    public static final Path DATA = Paths.get("stubs/server/data").toAbsolutePath();
+    public static final Path DATA = Paths.get("stubs/server/data").toAbsolutePath().normalize();
     private static final String FEEDBACK_INSERT = "/appdb/meetthescientists/mts_feedback/insert";
     private static final String[] FEEDBACK_FIELDS = {"eventId", "enjoyed", "comeAgain"};
 
     /** Each feedback insert received, field by field, in arrival order. */
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final HttpsServer server;
-    private final Path data;
 
-    /** Serves the given folder on port 443, the port the app's addresses imply. */
-    public UniversityServer(Path data) throws Exception {
-        this.data = data.toAbsolutePath().normalize();
+    /** Serves DATA on port 443, the port the app's addresses imply. */
+    public UniversityServer() throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "changeit".toCharArray();
         try (InputStream in = Files.newInputStream(Paths.get("stubs/server/keystore.p12"))) {
@@ -62,8 +60,8 @@ public final class UniversityServer implements AutoCloseable {
             insertFeedback(exchange);
             return;
         }
-        Path file = data.resolve(path.replaceFirst("^/+", "")).normalize();
-        if (!"GET".equals(exchange.getRequestMethod()) || !file.startsWith(data) || !Files.isRegularFile(file)) {
+        Path file = DATA.resolve(path.replaceFirst("^/+", "")).normalize();
+        if (!"GET".equals(exchange.getRequestMethod()) || !file.startsWith(DATA) || !Files.isRegularFile(file)) {
             respond(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8));
             return;
         }

@@ -26,7 +26,7 @@ import uk.ac.mitedor.meetthescientists.workers.ImageDownloadWorker
 class Start {
     @Test
     fun start() {
-        UniversityServer(UniversityServer.DATA).use {
+        UniversityServer().use {
             // The device's part: WorkManager's start-up provider does not run under Robolectric,
             // and the device is on Wi-Fi, so each work's constraints are met.
             WorkManagerTestInitHelper.initializeTestWorkManager(app(), Configuration.Builder().setExecutor(SynchronousExecutor()).build())

@@ -32,7 +32,7 @@ import uk.ac.mitedor.meetthescientists.workers.UpdateWorker
 class WorkersTest {
 
     private val db = freshDatabase()
-    private var server: UniversityServer? = UniversityServer(UniversityServer.DATA)
+    private var server: UniversityServer? = UniversityServer()
 
     @After
     fun stopServer() {
