@@ -72,13 +72,13 @@ class MainActivity : AppCompatActivity() {
                     "Vanilla.ttf"
                 )
             // FileOutputStream truncates, so each launch rewrites Vanilla.ttf in full.
-            resourceInputStream.copyTo(FileOutputStream(resourceOutputFile))
+            resourceInputStream.use { input -> FileOutputStream(resourceOutputFile).use { input.copyTo(it) } }
 
             // Get images
             assets.list("")?.filter { it.contains(".png") }?.forEach {
                 val destFile = File(filesDir, it)
                 val inputStream = assets.open(it)
-                inputStream.copyTo(FileOutputStream(destFile))
+                inputStream.use { input -> FileOutputStream(destFile).use { input.copyTo(it) } }
             }
         }
 

@@ -29,7 +29,7 @@ class NotificationReceiver : BroadcastReceiver() {
         // Set the Intent flags
         intentMain.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         intentMain.putExtra("eventId", eventId)
-        val pendingIntent = PendingIntent.getActivity(context, 0, intentMain, 0 )
+        val pendingIntent = PendingIntent.getActivity(context, eventId.toInt(), intentMain, 0 )
 
         val message = when (intent.extras?.getString("notificationType")) {
             "8days" -> "The next “Meet the Scientists” event will take place a week on Saturday at the World Museum Liverpool – we can’t wait to see you there!"

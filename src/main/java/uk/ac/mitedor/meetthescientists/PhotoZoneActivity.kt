@@ -238,7 +238,8 @@ class PhotoZoneActivity : AppCompatActivity() {
                     tf
                 )
             } catch(e: IOException) {
-                Toast.makeText(this@PhotoZoneActivity, "unable to share", Toast.LENGTH_SHORT).show()
+                runOnUiThread { Toast.makeText(this@PhotoZoneActivity, "unable to share", Toast.LENGTH_SHORT).show() }
+                return@launch
             }
 
             val share = Intent(Intent.ACTION_SEND)
@@ -280,10 +281,12 @@ class PhotoZoneActivity : AppCompatActivity() {
         // file name.
         val file = File(storage, "${(name/1000)}.jpg")
 
-        val fOut = FileOutputStream(file)
-        val result = output?.compress(Bitmap.CompressFormat.JPEG, 75, fOut) ?: false
+        val result = try {
+            FileOutputStream(file).use { fOut -> output?.compress(Bitmap.CompressFormat.JPEG, 75, fOut) ?: false }
+        } catch (e: IOException) {
+            false
+        }
         Log.d("SAVE", "Saved image ${file.absolutePath} ${result}")
-        fOut.close()
 
         if(result) {
             Toast.makeText(this, "Photo saved!", Toast.LENGTH_SHORT).show()
@@ -296,9 +299,9 @@ class PhotoZoneActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // This finishes a save deferred by the save button and writes the most recent composite in
-        // output.
-        if(requestCode == STORAGE_PERMISSION) {
+        // This finishes a save deferred by the save button, once granted, and writes the most
+        // recent composite in output.
+        if(requestCode == STORAGE_PERMISSION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             output?.let { saveImage(it) }
         }
         // The result is also forwarded so that CameraKitView's own permission requests complete.

@@ -3,6 +3,7 @@ package uk.ac.mitedor.meetthescientists
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -55,6 +56,10 @@ class NotificationsTest {
         val tap = shadowOf(posted[128]!!.contentIntent).savedIntent
         assertEquals(EventActivity::class.java.name, tap.component!!.className)
         assertEquals("12", tap.getStringExtra("eventId"))
+
+        // A reminder for another event opens that event.
+        NotificationReceiver().onReceive(app(), Intent().putExtra("eventId", "13").putExtra("notificationType", "8days"))
+        assertEquals("13", shadowOf(notifications.getNotification(138).contentIntent).savedIntent.getStringExtra("eventId"))
     }
 
     @Test
@@ -74,6 +79,8 @@ class NotificationsTest {
             val stack = shadowOf(posted.contentIntent).savedIntents.map { it.component!!.className }
             val expected = listOf(MainActivity::class.java, EventActivity::class.java, screen).distinct().map { it.name }
             assertEquals(expected, stack)
+            // A cleared task would drop the home and event screens that Back returns through.
+            assertEquals(0, shadowOf(posted.contentIntent).savedIntents.last().flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
             assertEquals("12", shadowOf(posted.contentIntent).savedIntents.last().getStringExtra("eventId"))
         }
     }

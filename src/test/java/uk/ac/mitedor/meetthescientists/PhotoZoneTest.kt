@@ -101,15 +101,25 @@ class PhotoZoneTest {
     }
 
     @Test
+    fun aShareThatCannotWriteItsFileSaysSo() {
+        val zone = photo()
+        File(zone.cacheDir, "images").apply { deleteRecursively(); writeText("not a folder") }
+        zone.view(R.id.shareBtn).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "unable to share" }
+    }
+
+    @Test
     fun savingAsksForStorageThenWritesAJpegToPictures() {
         val zone = photo()
         zone.view(R.id.saveBtn).performClick()
         val asked = shadowOf(zone).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Meet The Scientists")
+        zone.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1))
+        assertEquals(null, album.listFiles()?.singleOrNull())
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         zone.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
-        val album = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Meet The Scientists")
         val saved = album.listFiles()!!.single()
         assertTrue(saved.name.endsWith(".jpg"))
         assertEquals(0xFF.toByte(), saved.readBytes()[0])

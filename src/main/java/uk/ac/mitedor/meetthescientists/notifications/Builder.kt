@@ -110,7 +110,7 @@ class Builder(val ctx:Context) {
         // returns through the event screen.
         val notificationIntent = buildInitialStack(event.eventId)
         val intent = Intent(ctx, ExperimentListActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("eventId",event.eventId)
         notificationIntent.addNextIntent(intent)
 
@@ -147,7 +147,7 @@ class Builder(val ctx:Context) {
         // Tapping opens FeedbackActivity on top of MainActivity and EventActivity for this event.
         val notificationIntent = buildInitialStack(event.eventId)
         val intent = Intent(ctx, FeedbackActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("eventId",event.eventId)
 
         notificationIntent.addNextIntent(intent)

@@ -42,7 +42,7 @@ class ImageDownloadWorker(private val ctx: Context, private val params: WorkerPa
                 dir.mkdirs()
                 val urlConnection = URL("https://www.university.example/$image").openConnection() as HttpsURLConnection
                 val inputStream = urlConnection.inputStream
-                FileOutputStream(target).use { inputStream.copyTo(it) }
+                inputStream.use { input -> FileOutputStream(target).use { input.copyTo(it) } }
                 return true
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -37,16 +37,15 @@ class UpdateWorker(private val ctx: Context, private val params: WorkerParameter
             // download event data
             with(URL("https://www.university.example/app-data/scientists-app/scientists.json").openConnection() as HttpsURLConnection) {
                 connect()
-                val events = Gson().fromJson(
-                    InputStreamReader(inputStream, Charsets.UTF_8),
-                    Events::class.java
-                )
+                val events = InputStreamReader(inputStream, Charsets.UTF_8).use { reader ->
+                    Gson().fromJson(reader, Events::class.java)
+                }
 
                 val db = EventDatabase.getInstance(ctx)
                 // a new event set (unknown first event) replaces all stored events
-                val firstEventId = events.events[0]?.eventId
-                // With no id on the first event, the stored events are kept and the download is
-                // merged into them.
+                val firstEventId = events.events.getOrNull(0)?.eventId
+                // With no first event, or no id on it, the stored events are kept and the download
+                // is merged into them.
                 if (firstEventId != null) {
                     val existingEvent =
                         db.eventInfo().getAllEventsDirect().find { it.eventId == firstEventId }
