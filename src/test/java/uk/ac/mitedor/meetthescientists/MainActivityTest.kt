@@ -7,7 +7,6 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import uk.ac.mitedor.meetthescientists.workers.UpdateWorker
 
@@ -22,7 +21,7 @@ class MainActivityTest {
         db.store(event("1", 1))
         db.store(event("2", 5), checkedIn = true)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = open<MainActivity>()
         val bubbles = listOf(R.id.session1Btn, R.id.session2Btn, R.id.session3Btn)
             .map { activity.findViewById<TextView>(it) }
         waitFor { bubbles[2].tag != null && bubbles[1].isSelected }
@@ -37,8 +36,8 @@ class MainActivityTest {
     @Test
     fun dailyUpdateIsEnqueuedOnceAndItsIdKept() {
         freshDatabase()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        open<MainActivity>()
+        open<MainActivity>()
 
         val work = WorkManager.getInstance(app()).getWorkInfosByTag(UpdateWorker::class.java.name).get().single()
         assertEquals(work.id.toString(), app().getSharedPreferences("work", 0).getString("workID", null))
