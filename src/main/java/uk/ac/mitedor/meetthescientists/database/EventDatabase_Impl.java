@@ -47,7 +47,7 @@ public final class EventDatabase_Impl extends EventDatabase {
                 if (EventDatabase_Impl.this.mCallbacks != null) {
                     int size = EventDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        RoomDatabase.Callback callback = (RoomDatabase.Callback) EventDatabase_Impl.this.mCallbacks.get(i);
+                        RoomDatabase.Callback callback = EventDatabase_Impl.this.mCallbacks.get(i);
                         callback.onCreate(supportSQLiteDatabase);
                     }
                 }
@@ -62,7 +62,7 @@ public final class EventDatabase_Impl extends EventDatabase {
                 if (EventDatabase_Impl.this.mCallbacks != null) {
                     int size = EventDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        RoomDatabase.Callback callback = (RoomDatabase.Callback) EventDatabase_Impl.this.mCallbacks.get(i);
+                        RoomDatabase.Callback callback = EventDatabase_Impl.this.mCallbacks.get(i);
                         callback.onOpen(supportSQLiteDatabase);
                     }
                 }
@@ -83,47 +83,47 @@ public final class EventDatabase_Impl extends EventDatabase {
             // difference in a column's name, type, nullability or primary-key position throws.
             @Override
             protected void validateMigration(SupportSQLiteDatabase supportSQLiteDatabase) {
-                HashMap<String, TableInfo.Column> hashMap = new HashMap<>(6);
+                HashMap<String, TableInfo.Column> eventExtrasColumns = new HashMap<>(6);
                 // The last argument is the column's position in the primary key. 1 marks eventID
                 // as the sole key, 0 marks a non-key column.
-                hashMap.put("eventID", new TableInfo.Column("eventID", "TEXT", true, 1));
-                hashMap.put("enabledDate", new TableInfo.Column("enabledDate", "INTEGER", true, 0));
-                hashMap.put("checkedIn", new TableInfo.Column("checkedIn", "INTEGER", true, 0));
-                hashMap.put("experiment1Completed", new TableInfo.Column("experiment1Completed", "INTEGER", true, 0));
-                hashMap.put("experiment2Completed", new TableInfo.Column("experiment2Completed", "INTEGER", true, 0));
-                hashMap.put("feedbackGiven", new TableInfo.Column("feedbackGiven", "INTEGER", true, 0));
-                HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
-                HashSet<TableInfo.Index> hashSet2 = new HashSet<>(0);
-                TableInfo tableInfo = new TableInfo("EventExtras", hashMap, hashSet, hashSet2);
-                TableInfo read = TableInfo.read(supportSQLiteDatabase, "EventExtras");
+                eventExtrasColumns.put("eventID", new TableInfo.Column("eventID", "TEXT", true, 1));
+                eventExtrasColumns.put("enabledDate", new TableInfo.Column("enabledDate", "INTEGER", true, 0));
+                eventExtrasColumns.put("checkedIn", new TableInfo.Column("checkedIn", "INTEGER", true, 0));
+                eventExtrasColumns.put("experiment1Completed", new TableInfo.Column("experiment1Completed", "INTEGER", true, 0));
+                eventExtrasColumns.put("experiment2Completed", new TableInfo.Column("experiment2Completed", "INTEGER", true, 0));
+                eventExtrasColumns.put("feedbackGiven", new TableInfo.Column("feedbackGiven", "INTEGER", true, 0));
+                HashSet<TableInfo.ForeignKey> eventExtrasForeignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> eventExtrasIndices = new HashSet<>(0);
+                TableInfo expectedEventExtras = new TableInfo("EventExtras", eventExtrasColumns, eventExtrasForeignKeys, eventExtrasIndices);
+                TableInfo foundEventExtras = TableInfo.read(supportSQLiteDatabase, "EventExtras");
                 // The message includes both the expected and the found TableInfo so the mismatch
                 // can be seen directly.
-                if (!tableInfo.equals(read)) {
-                    throw new IllegalStateException("Migration didn't properly handle EventExtras(uk.ac.mitedor.meetthescientists.database.EventExtras).\n Expected:\n" + tableInfo + "\n Found:\n" + read);
+                if (!expectedEventExtras.equals(foundEventExtras)) {
+                    throw new IllegalStateException("Migration didn't properly handle EventExtras(uk.ac.mitedor.meetthescientists.database.EventExtras).\n Expected:\n" + expectedEventExtras + "\n Found:\n" + foundEventExtras);
                 }
-                HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(16);
-                hashMap2.put("eventId", new TableInfo.Column("eventId", "TEXT", true, 1));
-                hashMap2.put("eventTitle", new TableInfo.Column("eventTitle", "TEXT", true, 0));
-                hashMap2.put("eventDate", new TableInfo.Column("eventDate", "INTEGER", true, 0));
-                hashMap2.put("eventDetails", new TableInfo.Column("eventDetails", "TEXT", true, 0));
-                hashMap2.put("funFact1", new TableInfo.Column("funFact1", "TEXT", true, 0));
-                hashMap2.put("funFact2", new TableInfo.Column("funFact2", "TEXT", true, 0));
-                hashMap2.put("funFact3", new TableInfo.Column("funFact3", "TEXT", true, 0));
-                hashMap2.put("treasureMapUrl", new TableInfo.Column("treasureMapUrl", "TEXT", true, 0));
-                hashMap2.put("experiment1Title", new TableInfo.Column("experiment1Title", "TEXT", true, 0));
-                hashMap2.put("experiment2Title", new TableInfo.Column("experiment2Title", "TEXT", true, 0));
-                hashMap2.put("experiment1", new TableInfo.Column("experiment1", "TEXT", true, 0));
-                hashMap2.put("experiment1WhatYouDo", new TableInfo.Column("experiment1WhatYouDo", "TEXT", true, 0));
-                hashMap2.put("experiment1WhatHappened", new TableInfo.Column("experiment1WhatHappened", "TEXT", true, 0));
-                hashMap2.put("experiment2", new TableInfo.Column("experiment2", "TEXT", true, 0));
-                hashMap2.put("experiment2WhatYouDo", new TableInfo.Column("experiment2WhatYouDo", "TEXT", true, 0));
-                hashMap2.put("experiment2WhatHappened", new TableInfo.Column("experiment2WhatHappened", "TEXT", true, 0));
-                HashSet<TableInfo.ForeignKey> hashSet3 = new HashSet<>(0);
-                HashSet<TableInfo.Index> hashSet4 = new HashSet<>(0);
-                TableInfo tableInfo2 = new TableInfo("EventInfo", hashMap2, hashSet3, hashSet4);
-                TableInfo read2 = TableInfo.read(supportSQLiteDatabase, "EventInfo");
-                if (!tableInfo2.equals(read2)) {
-                    throw new IllegalStateException("Migration didn't properly handle EventInfo(uk.ac.mitedor.meetthescientists.database.EventInfo).\n Expected:\n" + tableInfo2 + "\n Found:\n" + read2);
+                HashMap<String, TableInfo.Column> eventInfoColumns = new HashMap<>(16);
+                eventInfoColumns.put("eventId", new TableInfo.Column("eventId", "TEXT", true, 1));
+                eventInfoColumns.put("eventTitle", new TableInfo.Column("eventTitle", "TEXT", true, 0));
+                eventInfoColumns.put("eventDate", new TableInfo.Column("eventDate", "INTEGER", true, 0));
+                eventInfoColumns.put("eventDetails", new TableInfo.Column("eventDetails", "TEXT", true, 0));
+                eventInfoColumns.put("funFact1", new TableInfo.Column("funFact1", "TEXT", true, 0));
+                eventInfoColumns.put("funFact2", new TableInfo.Column("funFact2", "TEXT", true, 0));
+                eventInfoColumns.put("funFact3", new TableInfo.Column("funFact3", "TEXT", true, 0));
+                eventInfoColumns.put("treasureMapUrl", new TableInfo.Column("treasureMapUrl", "TEXT", true, 0));
+                eventInfoColumns.put("experiment1Title", new TableInfo.Column("experiment1Title", "TEXT", true, 0));
+                eventInfoColumns.put("experiment2Title", new TableInfo.Column("experiment2Title", "TEXT", true, 0));
+                eventInfoColumns.put("experiment1", new TableInfo.Column("experiment1", "TEXT", true, 0));
+                eventInfoColumns.put("experiment1WhatYouDo", new TableInfo.Column("experiment1WhatYouDo", "TEXT", true, 0));
+                eventInfoColumns.put("experiment1WhatHappened", new TableInfo.Column("experiment1WhatHappened", "TEXT", true, 0));
+                eventInfoColumns.put("experiment2", new TableInfo.Column("experiment2", "TEXT", true, 0));
+                eventInfoColumns.put("experiment2WhatYouDo", new TableInfo.Column("experiment2WhatYouDo", "TEXT", true, 0));
+                eventInfoColumns.put("experiment2WhatHappened", new TableInfo.Column("experiment2WhatHappened", "TEXT", true, 0));
+                HashSet<TableInfo.ForeignKey> eventInfoForeignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> eventInfoIndices = new HashSet<>(0);
+                TableInfo expectedEventInfo = new TableInfo("EventInfo", eventInfoColumns, eventInfoForeignKeys, eventInfoIndices);
+                TableInfo foundEventInfo = TableInfo.read(supportSQLiteDatabase, "EventInfo");
+                if (!expectedEventInfo.equals(foundEventInfo)) {
+                    throw new IllegalStateException("Migration didn't properly handle EventInfo(uk.ac.mitedor.meetthescientists.database.EventInfo).\n Expected:\n" + expectedEventInfo + "\n Found:\n" + foundEventInfo);
                 }
             }
         }, "9fd83870737ab306f6e1c6d5155b4ad3", "39f8ccaaf96fa658ff1f0bde3c21e038");
