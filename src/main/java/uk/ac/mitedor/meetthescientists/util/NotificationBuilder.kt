@@ -48,8 +48,7 @@ class NotificationBuilder(val ctx : Context) {
         day.putExtra("eventTitle",eventInfo.eventTitle)
         day.putExtra("notificationType","2days")
         val dayPI = PendingIntent.getBroadcast(ctx,eventInfo.eventId.toInt()*10+2,day,PendingIntent.FLAG_UPDATE_CURRENT)
-        val am2 = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        AlarmManagerCompat.setAndAllowWhileIdle(am2,AlarmManager.RTC,date.timeInMillis,dayPI)
+        AlarmManagerCompat.setAndAllowWhileIdle(alarmManager,AlarmManager.RTC,date.timeInMillis,dayPI)
         //now five days before, for the treasure hunt
         date.add(Calendar.DAY_OF_YEAR,-3)
         val treasure = Intent(ctx,NotificationReceiver::class.java)
@@ -57,8 +56,7 @@ class NotificationBuilder(val ctx : Context) {
         treasure.putExtra("eventTitle",eventInfo.eventTitle)
         treasure.putExtra("notificationType","treasure")
         val treasurePI = PendingIntent.getBroadcast(ctx,eventInfo.eventId.toInt()*10+4,treasure,PendingIntent.FLAG_UPDATE_CURRENT)
-        val am3 = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        AlarmManagerCompat.setAndAllowWhileIdle(am3,AlarmManager.RTC,date.timeInMillis,treasurePI)
+        AlarmManagerCompat.setAndAllowWhileIdle(alarmManager,AlarmManager.RTC,date.timeInMillis,treasurePI)
         //last the feedback notif, on the day of the event at 6pm
         date.add(Calendar.DAY_OF_YEAR,5)
         val feedback = Intent(ctx,NotificationReceiver::class.java)
@@ -66,7 +64,6 @@ class NotificationBuilder(val ctx : Context) {
         feedback.putExtra("eventTitle",eventInfo.eventTitle)
         feedback.putExtra("notificationType","feedback")
         val feedbackPI = PendingIntent.getBroadcast(ctx,eventInfo.eventId.toInt()*10+3,feedback,PendingIntent.FLAG_UPDATE_CURRENT)
-        val am4 = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        AlarmManagerCompat.setAndAllowWhileIdle(am4,AlarmManager.RTC,date.timeInMillis,feedbackPI)
+        AlarmManagerCompat.setAndAllowWhileIdle(alarmManager,AlarmManager.RTC,date.timeInMillis,feedbackPI)
     }
 }
