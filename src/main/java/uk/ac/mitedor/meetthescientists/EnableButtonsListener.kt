@@ -12,9 +12,9 @@ internal class EnableButtonsListener(private val activity: EventActivity) : View
      * @param v The view that was clicked.
      */
     override fun onClick(v: View?) {
-        (activity.findViewById(R.id.checkInBtn) as TextView).isEnabled = true
-        (activity.findViewById(R.id.experimentsBtn) as TextView).isEnabled = true
-        (activity.findViewById(R.id.feedbackBtn) as TextView).isEnabled = true
-        (activity.findViewById(R.id.treasureBtn) as TextView).isEnabled = true
+        activity.findViewById<TextView>(R.id.checkInBtn).isEnabled = true
+        activity.findViewById<TextView>(R.id.experimentsBtn).isEnabled = true
+        activity.findViewById<TextView>(R.id.feedbackBtn).isEnabled = true
+        activity.findViewById<TextView>(R.id.treasureBtn).isEnabled = true
     }
 }
