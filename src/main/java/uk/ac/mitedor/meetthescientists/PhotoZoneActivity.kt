@@ -66,13 +66,13 @@ class PhotoZoneActivity : AppCompatActivity() {
         // runOnUiThread.
         CoroutineScope(Dispatchers.IO).launch {
             val events = db.eventInfo().getAllEventsDirect()
-            val courses = events.map {
-                val d = db.eventExtras().getExtrasDirect(it.eventId)
+            val checkedIn = events.map {
+                val extras = db.eventExtras().getExtrasDirect(it.eventId)
                 // An event with no extras row counts as not checked in.
-                d?.checkedIn ?: false
+                extras?.checkedIn ?: false
             }
 
-            val numChecked = courses.map {
+            val numChecked = checkedIn.map {
                 if(it) 1 else 0
             }.sum()
 
@@ -109,7 +109,7 @@ class PhotoZoneActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.takePhotoButton).setOnClickListener {
             findViewById<CameraKitView>(R.id.cameraView).captureImage { _, bs ->
-                val frame = BitmapFactory.decodeByteArray(bs, 0, bs.size)
+                val photo = BitmapFactory.decodeByteArray(bs, 0, bs.size)
                 val photoFrame  = findViewById<ImageView>(R.id.photoFrame)
                 val pfDrawable = photoFrame.drawable
                 val photoFrameBitmap = pfDrawable.toBitmap()
@@ -136,24 +136,24 @@ class PhotoZoneActivity : AppCompatActivity() {
                     // 1080x1920 photo and a 1000x1000 output, destAspect is 1, srcHeight is 1080
                     // and yOffset is 420, so source rows 420 to 1500 fill the whole canvas.
                     val destAspect = canvas.height.toFloat() / canvas.width
-                    val srcHeight = frame.width.toFloat() * destAspect
-                    val yOffset = (frame.height - srcHeight) / 2f
+                    val srcHeight = photo.width.toFloat() * destAspect
+                    val yOffset = (photo.height - srcHeight) / 2f
 
                     if (findViewById<CameraKitView>(R.id.cameraView).facing == CameraKit.FACING_FRONT) {
                         canvas.drawBitmap(
                             Bitmap.createBitmap(
-                                frame,
+                                photo,
                                 0,
                                 0,
-                                frame.width,
-                                frame.height,
+                                photo.width,
+                                photo.height,
                                 matrix,
                                 false
-                            ), Rect(0, yOffset.toInt(), frame.width, frame.height - yOffset.toInt()), Rect(0, 0, canvas.width, canvas.height), paint)
+                            ), Rect(0, yOffset.toInt(), photo.width, photo.height - yOffset.toInt()), Rect(0, 0, canvas.width, canvas.height), paint)
                     } else {
                         canvas.drawBitmap(
-                            frame,
-                            Rect(0, yOffset.toInt(), frame.width, frame.height - yOffset.toInt()), Rect(0, 0, canvas.width, canvas.height), paint)
+                            photo,
+                            Rect(0, yOffset.toInt(), photo.width, photo.height - yOffset.toInt()), Rect(0, 0, canvas.width, canvas.height), paint)
                     }
 
                     // The frame is drawn after the photo so it overlays it. It is stretched to the
