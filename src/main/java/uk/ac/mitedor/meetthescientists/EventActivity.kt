@@ -38,8 +38,8 @@ class EventActivity : AppCompatActivity() {
         // time each update arrives.
         val currentDate = Calendar.getInstance()
 
-        val eventExtrasObserver = eventViewModel.getEventExtras(eventId)
-        eventExtrasObserver.observe(this, object: Observer<EventExtras?> {
+        val eventExtrasLiveData = eventViewModel.getEventExtras(eventId)
+        eventExtrasLiveData.observe(this, object: Observer<EventExtras?> {
             override fun onChanged(t: EventExtras?) {
 
                 val enabledDate = Calendar.getInstance()
@@ -73,8 +73,8 @@ class EventActivity : AppCompatActivity() {
             }
         })
 
-        val eventInfoObserver = eventViewModel.getEventInfo(eventId)
-        eventInfoObserver.observe(this, object: Observer<EventInfo?>{
+        val eventInfoLiveData = eventViewModel.getEventInfo(eventId)
+        eventInfoLiveData.observe(this, object: Observer<EventInfo?>{
             override fun onChanged(t: EventInfo?) {
                 findViewById<TextView>(R.id.eventTitle).setText(t!!.eventTitle)
                 // The treasure listener exists only once event info has arrived, and each update

@@ -27,8 +27,8 @@ class EventDetailsActivity : AppCompatActivity() {
         val eventViewModel = ViewModelProviders.of(this@EventDetailsActivity).get(EventViewModel::class.java)
         val eventId = intent.getStringExtra("eventId")
 
-        val eventInfoObserver = eventViewModel.getEventInfo(eventId)
-        eventInfoObserver.observe(this, object: Observer<EventInfo?> {
+        val eventInfoLiveData = eventViewModel.getEventInfo(eventId)
+        eventInfoLiveData.observe(this, object: Observer<EventInfo?> {
             override fun onChanged(t: EventInfo?) {
                 // Root-relative "src=\"/img/a.png\"" becomes "img/a.png" so it resolves against
                 // the files directory base URL. Inline pixel width and height styles are stripped.
